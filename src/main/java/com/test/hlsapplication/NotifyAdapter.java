@@ -1,0 +1,59 @@
+package com.test.hlsapplication;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class NotifyAdapter  extends BaseAdapter {
+    private Context context;
+    private List<NotifyClass> classItemList;
+    private LayoutInflater inflater;
+
+    public NotifyAdapter(Context context , List<NotifyClass> ntlist) {
+        this.context = context;
+        this.classItemList = ntlist;
+
+        //get LayoutInflater from Activity
+        inflater = LayoutInflater.from(this.context);
+    }
+
+    @Override
+    public int getCount() {
+        return classItemList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return classItemList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return classItemList.indexOf(getItem(position));
+    }
+
+    @SuppressLint("ViewHolder")
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            View tableRow = new View(context);
+            view = (View) inflater.inflate(R.layout.list_nofity, null);
+        }
+
+        NotifyClass item = classItemList.get(position);
+
+        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+
+        tvTitle.setText(item.getTitle());
+        tvContent.setText(item.getContent());
+
+        return view;
+    }
+}
