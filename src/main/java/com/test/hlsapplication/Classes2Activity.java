@@ -17,6 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.test.hlsapplication.mobil2.Mobil2PlayerActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,7 +176,7 @@ public class Classes2Activity extends AppCompatActivity {
                 VedioItem item=vedioItemList.get(position);
                 selectedVedioItem=item;
 
-                Intent intent=new Intent(Classes2Activity.this,TV2PlayerActivity.class);
+                Intent intent=new Intent(Classes2Activity.this,Mobil2PlayerActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("video_name",item.Name);
                 bundle.putString("video_id",item.VedioId);
@@ -277,7 +279,7 @@ public class Classes2Activity extends AppCompatActivity {
                             en=jobj.getString("curvtten");
                         }
 
-                        Intent intent=new Intent(Classes2Activity.this,TV2PlayerActivity.class);
+                        Intent intent=new Intent(Classes2Activity.this,Mobil2PlayerActivity.class);
                         Bundle bundle=new Bundle();
                         bundle.putString("video_name",selectedVedioItem.Name);
                         bundle.putString("video_id",selectedVedioItem.VedioId);

@@ -166,6 +166,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(IndexMobilActivity.this, MobilVideoClassActivity.class);
+                intent.putExtra("open_play", "");
                 startActivityForResult(intent, OPEN_CHOICE_SHOW);
             }
         });
@@ -175,6 +176,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(IndexMobilActivity.this, MobilAudioClassActivity.class);
+                intent.putExtra("open_play", "");
                 startActivityForResult(intent, OPEN_AUDIO);
             }
         });

@@ -39,6 +39,7 @@ public class NotifyIndexActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Gobal.CurrentRunMode = Gobal.RunMode.TV;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_notify_index);
@@ -157,9 +158,9 @@ public class NotifyIndexActivity extends AppCompatActivity {
         }
     }
 
-    // 讀取語言設定值
+    // 讀取語言設定值 (saved by IndexActivity)
     private void getPreferences() {
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getSharedPreferences(IndexActivity.class.getSimpleName(), 0);
         String strLang = settings.getString("language", "");
         if (strLang.length() == 0) {
             Gobal.CURRENT_LANGUAGE = Gobal.LanguageType.zh_TW;
