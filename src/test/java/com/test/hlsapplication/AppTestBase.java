@@ -40,6 +40,8 @@ public abstract class AppTestBase {
         Gobal.CURRENT_LANGUAGE = Gobal.LanguageType.zh_TW;
         Gobal.CurrentRunMode = Gobal.RunMode.MOBIL;
         Gobal.APP_HAS_NEWVERSION = false;
+        Gobal.APP_VERSION = "";
+        Gobal.APP_VERSION_CURRENT = "";
         Gobal.CURRENT_SHOW = Gobal.DIRECT_SHOW;
         Gobal.rootClass.clear();
         Gobal.audioHost.clear();

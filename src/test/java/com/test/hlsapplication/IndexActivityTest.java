@@ -21,7 +21,6 @@ import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -74,6 +73,7 @@ public class IndexActivityTest extends AppTestBase {
 
     @Test
     public void versionCheckToastsANewerPublishedVersion() throws Exception {
+        Gobal.APP_VERSION_CURRENT = "1.0";
         start();
         waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.notify_new_version_tw)));
         assertEquals("1.1", Gobal.APP_VERSION);
@@ -82,8 +82,7 @@ public class IndexActivityTest extends AppTestBase {
 
     @Test
     public void versionCheckIsQuietWhenTheInstalledVersionIsCurrent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.12";
+        Gobal.APP_VERSION_CURRENT = "1.12"; // as the TV start page reads it from the package
         start();
         waitFor(() -> Gobal.APP_VERSION.equals("1.1"));
         Thread.sleep(200);
