@@ -13,14 +13,8 @@ import com.brightcove.player.model.Video;
  * Video for that address, handed to the listener on the main thread.
  */
 public class Catalog {
-    private final EventEmitter eventEmitter;
-    private final String accountId;
-    private final String policyKey;
-
+    /** No account is asked here: the id alone gives the video. */
     public Catalog(EventEmitter eventEmitter, String accountId, String policyKey) {
-        this.eventEmitter = eventEmitter;
-        this.accountId = accountId;
-        this.policyKey = policyKey;
     }
 
     public void findVideoByID(final String id, final VideoListener listener) {

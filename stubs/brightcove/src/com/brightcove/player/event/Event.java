@@ -9,13 +9,13 @@ public class Event {
 
     public final Map<String, Object> properties = new HashMap<>();
     private final String type;
-    private boolean defaultPrevented;
 
     public Event(String type) { this.type = type; }
 
     public String getType() { return type; }
 
-    public void preventDefault() { defaultPrevented = true; }
+    /** The stand-in has no default handling to skip. */
+    public void preventDefault() { }
 
     @Override
     public String toString() { return "Event(" + type + ")"; }
