@@ -191,16 +191,13 @@ public class AudioActivity extends AppCompatActivity {
                             String mp3Link = resp.getString("files_tw");
                             String mp3Name = "";
                             // The first time a link appears it is inserted at the front, so unique
-                            // links end in reverse response order. Every entry is also appended at
-                            // the end, and repeats keep an empty name. Links A, B, A give B, A, A,
-                            // B, then A with no name.
+                            // links end in reverse response order; repeats are skipped.
                             if(mp3Temp.indexOf(mp3Link) < 0){
                                 // Any language other than zh_TW reads the _cn title.
                                 mp3Name = (Gobal.CURRENT_LANGUAGE == Gobal.LanguageType.zh_TW) ? resp.getString("thetitle_tw") : resp.getString("thetitle_cn");
                                 mp3ItemList.add(0, new AudioMp3Item(mp3Name, mp3Link));
                                 mp3Temp.add(mp3Link);
                             }
-                            mp3ItemList.add(new AudioMp3Item(mp3Name, mp3Link));
                         }
 
                         mp3Adapter.notifyDataSetChanged();

@@ -37,14 +37,17 @@ public class AudioActivityTest extends AppTestBase {
             assertEquals("d", live.getStringExtra("mp3_link"));
 
             // episodes of the last three months: links A(80 d), A(40 d), B(10 d), C(3 d) are listed
-            // as the code builds them: C, B, A, A, A without a name, B, C
+            // once each, newest first, the repeated link under its first name
             clickRow(hosts, 1);
             waitFor(() -> mp3s.getAdapter().getCount() > 0);
-            assertEquals(7, mp3s.getAdapter().getCount());
+            assertEquals(3, mp3s.getAdapter().getCount());
             AudioMp3Item newest = (AudioMp3Item) mp3s.getAdapter().getItem(0);
             assertEquals("晨光時間 第12集", newest.MP3Name);
-            assertEquals("", ((AudioMp3Item) mp3s.getAdapter().getItem(4)).MP3Name);
-            assertEquals("0 / 7", ((TextView) audio.findViewById(R.id.tv_mp3_index)).getText().toString());
+            assertEquals("晨光時間 第11集", ((AudioMp3Item) mp3s.getAdapter().getItem(1)).MP3Name);
+            AudioMp3Item oldest = (AudioMp3Item) mp3s.getAdapter().getItem(2);
+            assertEquals("晨光時間 特別節目", oldest.MP3Name);
+            assertEquals("http://media.example/upfile/ap01/special.mp3", oldest.MP3);
+            assertEquals("0 / 3", ((TextView) audio.findViewById(R.id.tv_mp3_index)).getText().toString());
 
             clickRow(mp3s, 0);
             Intent play = shadowOf(audio).getNextStartedActivity();
