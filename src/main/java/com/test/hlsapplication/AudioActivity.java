@@ -206,6 +206,9 @@ public class AudioActivity extends AppCompatActivity {
                         mp3Temp.clear();
                     } catch(Exception ex){
                         Log.e("XXX", ex.toString());
+                        // The list was cleared above, so the rows and the count follow it.
+                        mp3Adapter.notifyDataSetChanged();
+                        tvMp3Index.setText(String.format("%d / %d", 0, mp3ItemList.size()));
                     }
 
                     progBar.setVisibility(View.INVISIBLE);

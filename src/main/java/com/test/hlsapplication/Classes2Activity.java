@@ -139,6 +139,7 @@ public class Classes2Activity extends AppCompatActivity {
                     }else {
                         CLASS_PATH="";
                     }
+                    tvVedioPath.setText(CLASS_PATH);
                 }else {
 
                     if(CURRENT_PID.compareTo(selectedItem.Pid)==0){
@@ -193,9 +194,9 @@ public class Classes2Activity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop(){
+    public void onDestroy(){
         Gobal.historyClass.clear();
-        super.onStop();
+        super.onDestroy();
     }
     private void languageUI(){
         Resources rs=getResources();
@@ -316,10 +317,10 @@ public class Classes2Activity extends AppCompatActivity {
                     try{
                         boolean update_class=false;
                         if(respJson.compareTo("null")!=0 && respJson.length()>0){
-                            recordHistory(selectedItem.Vid);
+                            recordHistory(vid);
                             JSONArray jsonArray=new JSONArray(respJson);
                             classItemList.clear();
-                            classItemList.add(ClassItem.addGobackItem(selectedItem.Vid,strBackCaption));
+                            classItemList.add(ClassItem.addGobackItem(vid,strBackCaption));
                             for(int index=0;index<jsonArray.length();index++){
                                 JSONObject jobj=jsonArray.getJSONObject(index);
                                 String vid=jobj.getString("vrid");
@@ -332,25 +333,27 @@ public class Classes2Activity extends AppCompatActivity {
                                     name=jobj.getString("thetitle_cn");
                                 }
 
-                                String en="";
+                                String tw="";
                                 if(jobj.has("curvttzh")){
-                                    en=jobj.getString("curvttzh");
+                                    tw=jobj.getString("curvttzh");
                                 }
+                                String cn="";
                                 if(jobj.has("curvttcn")){
-                                    en=jobj.getString("curvttcn");
+                                    cn=jobj.getString("curvttcn");
                                 }
+                                String en="";
                                 if(jobj.has("curvtten")){
                                     en=jobj.getString("curvtten");
                                 }
-                                classItemList.add(new ClassItem(vid,pid,name,"",en,""));
+                                classItemList.add(new ClassItem(vid,pid,name,en,tw,cn));
                                 update_class=true;
                             }
 
                         }
-                        boolean update_vedio=false;
+                        // The class just opened replaces the videos of the previous one, even when it has none.
+                        boolean update_vedio=true;
+                        vedioItemList.clear();
                         if(respJsonVedio.compareTo("null")!=0 && respJsonVedio.length()>0){
-
-                            vedioItemList.clear();
 
                             JSONArray jsonArrayVedio=new JSONArray(respJsonVedio);
                             for(int index=0;index<jsonArrayVedio.length();index++){
@@ -390,7 +393,7 @@ public class Classes2Activity extends AppCompatActivity {
                                     en=cn;
                                 }
 
-                                vedioItemList.add(new VedioItem(vid,pid,name,summary,hlsUrl,image_url,"",en,""));
+                                vedioItemList.add(new VedioItem(vid,pid,name,summary,hlsUrl,image_url,en,zh,cn));
                                 update_vedio=true;
                             }
                         }
@@ -414,6 +417,8 @@ public class Classes2Activity extends AppCompatActivity {
 
                     }catch (Exception ex){
                         Log.e("XXX",ex.toString());
+                        classAdapter.notifyDataSetChanged();
+                        vedioAdapter.notifyDataSetChanged();
                     }
 
                     progBar.setVisibility(View.INVISIBLE);

@@ -106,6 +106,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
     Video cuurentVideo;
 
     boolean bFullScreen = false;
+    boolean bWatchdogStopped = false;
 
     Timer liveTimer;
     Timer liveCheckTimer;
@@ -244,6 +245,8 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
             Log.e("XXX",response);
 
             try{
+                // Cleared first so that opening the screen again does not duplicate entries.
+                Gobal.audioHost.clear();
                 JSONArray jsonArray = new JSONArray(response);
                 for(int j=0; j<jsonArray.length();++j) {
 
@@ -387,6 +390,8 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
         public void run() {
 
             int currentSelection = -1;
+            // Filled here and added to the list that liveAdapter shows on the UI thread.
+            final List<LiveItem> loadedItems = new ArrayList<>();
 
             try{
                 String url = RequestCommand.getLivePlayList();
@@ -438,12 +443,12 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                     int moreHour = moreCal.get(Calendar.HOUR_OF_DAY);
                     int moreMinute = moreCal.get(Calendar.MINUTE);
 
-                    // Current means same day of month and hour, and the start minute has passed. A
-                    // 14:30 programme is current from 14:30 to 14:59, but a 13:45 one is not
-                    // current at 14:10. If several match, the last in server order wins.
+                    // Current means same day of month and already started. If several match, the
+                    // last in server order wins, so a 13:45 programme is still current at 14:10
+                    // when nothing starts in between.
                     Boolean isCurrent = (moreDay == indexDay
-                                           && moreHour == indexHour
-                                           && indexMinute>=moreMinute);
+                                           && (moreHour < indexHour
+                                           || moreHour == indexHour && indexMinute>=moreMinute));
 
                     if(isCurrent){
                         Log.i("AAA",xDate + xTime);
@@ -456,7 +461,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                         theTitle = joinObj.getString("thetitle_cn");
                     }
                     LiveItem liveItem = new LiveItem(xDate,xTime,theTitle);
-                    liveItemList.add(liveItem);
+                    loadedItems.add(liveItem);
                     if(isCurrent){
                         currentItem = liveItem;
                     }
@@ -465,17 +470,17 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
 
                 if(currentItem != null){
                     currentItem.IsCurrent = true;
-                    for(LiveItem item : liveItemList){
+                    for(LiveItem item : loadedItems){
                         if(currentItem == item){
 
-                            currentSelection = liveItemList.indexOf(item);
+                            currentSelection = loadedItems.indexOf(item);
 
                             break;
                         }
                     }
                 }
 
-                Log.i("AAA","liveItemList    size  " + liveItemList.size());
+                Log.i("AAA","liveItemList    size  " + loadedItems.size());
 
             }
             catch(final Exception ex ){
@@ -494,6 +499,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    liveItemList.addAll(loadedItems);
                     liveAdapter.notifyDataSetChanged();
                     lstLive.setSelection(position);
 
@@ -872,8 +878,8 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
     }
 
     /**
-     * Rebuilds the stream from Gobal.CURRENT_SHOW. It is called from the button and from the
-     * watchdog thread.
+     * Rebuilds the stream from Gobal.CURRENT_SHOW. It is called from the button and, through the
+     * UI thread, from the watchdog.
      */
     public void Reset(){
 
@@ -929,8 +935,8 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 int moreMinute = moreCal.get(Calendar.MINUTE);
 
                 Boolean isCurrent = (moreDay == indexDay
-                        && moreHour == indexHour
-                        && indexMinute >= moreMinute);
+                        && (moreHour < indexHour
+                        || moreHour == indexHour && indexMinute >= moreMinute));
 
                 if(isCurrent){
                     currentItem = liveItem;
@@ -976,10 +982,32 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
     }
     @Override
     public void onStop() {
-        // Audio is stopped whenever the activity leaves the screen.
+        // Audio is stopped whenever the activity leaves the screen, and so is the stall watchdog,
+        // which onRestart starts again if it was running.
         stopAudio();
+        bWatchdogStopped = liveTimer != null;
+        stopTimer();
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(bWatchdogStopped){
+            // Same grace tick as in OpenDirectShow, so resuming does not count as a stall.
+            LIVE_CURRENT_FLAG = -999;
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The programme check would otherwise keep this activity and its list alive.
+        if(liveCheckTimer != null){
+            liveCheckTimer.cancel();
+        }
+        super.onDestroy();
     }
     //  -------------- audio method -----------------------
 
@@ -1091,8 +1119,13 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
             // no progress since the last tick: the stream stalled, so restart it
             if(LIVE_CURRENT_FLAG == LIVE_FLAG){
                 // The count did not move for a whole interval, so the current stream is rebuilt.
-                // Reset does nothing in AUDIO_STATE.
-                activity.Reset();
+                // Reset does nothing in AUDIO_STATE. The player is touched on the UI thread only.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.Reset();
+                    }
+                });
                 LIVE_RESET_COUNTER ++;
             }
             else{

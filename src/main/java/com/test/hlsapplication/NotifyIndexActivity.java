@@ -75,7 +75,7 @@ public class NotifyIndexActivity extends AppCompatActivity {
         webView.setBackgroundColor(0);
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
-        setting.getDomStorageEnabled();
+        setting.setDomStorageEnabled(true);
         webView.setWebViewClient(webviewClient);
         webView.setWebChromeClient(webChromeClient);
 
@@ -192,7 +192,10 @@ public class NotifyIndexActivity extends AppCompatActivity {
         @TargetApi(android.os.Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(final WebView view, final WebResourceRequest req, final WebResourceError rerr) {
-            onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            // Only the page itself failing shows the error page, not one of its images or scripts.
+            if (req.isForMainFrame()) {
+                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            }
         }
 
     };

@@ -31,10 +31,16 @@ public class VedioImageTask extends AsyncTask<String, Void, Bitmap>
     }
 
     @Override
+    protected void onPreExecute()
+    {
+        // Marks the item, on the UI thread, so that getView does not start a second task for it
+        // while this one waits or runs.
+        vItem.ImageLoad = VedioItem.ImageProce.LOADING;
+    }
+
+    @Override
     protected Bitmap doInBackground(String... params)
     {
-        // Marks the item so that getView does not start a second task for it while this one runs.
-        vItem.ImageLoad = VedioItem.ImageProce.LOADING;
         vItem.VedioImage = downloadBitmap(params[0]);
             return vItem.VedioImage;
     }
@@ -52,21 +58,21 @@ public class VedioImageTask extends AsyncTask<String, Void, Bitmap>
             ImageView imgView = refImgView.get();
             if (imgView != null)
             {
-                // The row may have been recycled for another item during the download; the tag
-                // check keeps this bitmap off a row that now shows something else.
-                if (imgView.getTag() == vItem)
+                if (bitmap == null)
                 {
-                    if (bitmap != null)
-                    {
-                        imgView.setImageBitmap(bitmap);
-                    }
-                    else
-                    {
-                        // On failure or cancel, the placeholder is stored on the item, so later
-                        // binds show it rather than an empty view.
-                        vItem.VedioImage = BitmapFactory.decodeResource(imgView.getContext().getResources(), R.drawable.video_empty);
-                        imgView.setImageBitmap(vItem.VedioImage);
-                    }
+                    // On failure or cancel, the placeholder is stored on the item, so later binds
+                    // show it rather than an empty view.
+                    bitmap = vItem.VedioImage = BitmapFactory.decodeResource(imgView.getContext().getResources(), R.drawable.video_empty);
+                }
+                // The row may have been recycled for another item during the download; the bitmap
+                // then goes to the row that shows this item now, if one does.
+                if (imgView.getTag() != vItem)
+                {
+                    imgView = (ImageView) imgView.getRootView().findViewWithTag(vItem);
+                }
+                if (imgView != null)
+                {
+                    imgView.setImageBitmap(bitmap);
                 }
             }
         }

@@ -79,6 +79,11 @@ public class VedioItemAdapter extends BaseAdapter
         {
             viewHolder.imgVedio.setImageBitmap(item.VedioImage);
         }
+        else
+        {
+            // Still loading, started for another row: the task draws it here when it finishes.
+            viewHolder.imgVedio.setImageDrawable(null);
+        }
 
         // Must be set on every bind, because VedioImageTask compares it to its item before
         // drawing. Setting it after execute() still works, since onPostExecute runs on the UI

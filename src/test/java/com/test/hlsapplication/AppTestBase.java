@@ -3,8 +3,12 @@ package com.test.hlsapplication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
 
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -64,6 +69,22 @@ public abstract class AppTestBase {
     public static void stopTimers(IndexActivity activity) {
         if (activity.liveTimer != null) activity.liveTimer.cancel();
         if (activity.liveCheckTimer != null) activity.liveCheckTimer.cancel();
+    }
+
+    /** A load that fails on API 23+: the page itself (main frame) or one of its images. */
+    public static void failLoad(WebView web, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(mainFrame ? shadowOf(web).getLastLoadedUrl() : "http://203.0.113.20/img/logo.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "unreachable"; }
+        });
     }
 
     public static void clickRow(AdapterView<?> list, int position) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,11 @@ public class AudioActivityTest extends AppTestBase {
             assertEquals(AudioActivity.class.getName(), open.getComponent().getClassName());
 
             AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, open).setup().get();
+            // opened again before this screen has stopped: each programme is still listed once
+            index.findViewById(R.id.btnAudios).performClick();
+            waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
+            shadowOf(index).getNextStartedActivity();
+            assertEquals(5, Gobal.audioHost.size());
             ListView hosts = audio.findViewById(R.id.lsHost);
             ListView mp3s = audio.findViewById(R.id.lsMP3);
             assertEquals(5, hosts.getAdapter().getCount());
@@ -53,6 +59,12 @@ public class AudioActivityTest extends AppTestBase {
             Intent play = shadowOf(audio).getNextStartedActivity();
             assertEquals(newest.MP3, play.getStringExtra("mp3_link"));
             assertEquals("晨光時間 第12集", play.getStringExtra("mp3_name"));
+
+            // a reply that can't be read (an episode without its file) empties the list and count
+            clickRow(hosts, 4);
+            waitFor(() -> audio.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+            assertEquals(0, mp3s.getCount());
+            assertEquals("0 / 0", ((TextView) audio.findViewById(R.id.tv_mp3_index)).getText().toString());
 
             // the video button hands back to the main screen, which opens the video browser
             audio.findViewById(R.id.btnOpenVedios).performClick();

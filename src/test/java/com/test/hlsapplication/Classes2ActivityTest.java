@@ -2,10 +2,16 @@ package com.test.hlsapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +20,11 @@ import com.test.hlsapplication.mobil2.Mobil2PlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Classes2ActivityTest extends AppTestBase {
 
@@ -63,6 +74,11 @@ public class Classes2ActivityTest extends AppTestBase {
             assertEquals(3, classes.getAdapter().getCount());
             assertEquals("0", ((ClassItem) classes.getAdapter().getItem(0)).Pid);
 
+            // a category without videos of its own empties the video list
+            clickRow(classes, row(classes, "文化藝術"));
+            waitFor(() -> videos.getCount() == 0);
+            assertEquals("-999", ((ClassItem) classes.getAdapter().getItem(0)).Vid);
+
             // direct show hands the choice back to the main screen
             tv.findViewById(R.id.btnDriectShow).performClick();
             assertEquals(IndexActivity.OPEN_CHOICE_SHOW_OK_WITH_DIRECT, shadowOf(tv).getResultCode());
@@ -74,13 +90,67 @@ public class Classes2ActivityTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void aMissingThumbnailShowsThePlaceholder() throws Exception {
+    static ActivityController<Classes2Activity> openBrowser() throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         stopTimers(index);
         index.findViewById(R.id.btnOpenVedios).performClick();
         waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
-        Classes2Activity tv = Robolectric.buildActivity(Classes2Activity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Classes2Activity.class, shadowOf(index).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void backRowAfterPlayingReturnsToTheParentLevel() throws Exception {
+        ActivityController<Classes2Activity> controller = openBrowser();
+        ListView classes = controller.get().findViewById(R.id.lsClass);
+        clickRow(classes, row(classes, "新聞節目"));
+        waitFor(() -> ((ClassItem) classes.getAdapter().getItem(0)).Vid.equals("-999"));
+        clickRow(classes, row(classes, "國際新聞"));
+        waitFor(() -> classes.getAdapter().getCount() == 2);
+
+        // the player covers the screen and returns
+        controller.pause().stop().restart().resume();
+        clickRow(classes, 0);
+        assertEquals(3, classes.getAdapter().getCount());
+        assertEquals("-999", ((ClassItem) classes.getAdapter().getItem(0)).Vid);
+        assertEquals("國際新聞", ((ClassItem) classes.getAdapter().getItem(1)).Name);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnThumbnail() throws Exception {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        Classes2Activity tv = openBrowser().get();
+        ListView classes = tv.findViewById(R.id.lsClass);
+        ListView videos = tv.findViewById(R.id.lsVedio);
+        clickRow(classes, row(classes, "新聞節目"));
+        waitFor(() -> videos.getChildCount() == 2);
+        assertEquals(2, downloads.size());
+
+        View row0 = videos.getChildAt(0), row1 = videos.getChildAt(1);
+        VedioItem first = (VedioItem) videos.getAdapter().getItem(0), second = (VedioItem) videos.getAdapter().getItem(1);
+        downloads.get(0).run();
+        waitFor(() -> first.ImageLoad == VedioItem.ImageProce.COMPLETED);
+        assertSame(first.VedioImage, shown(row0));
+
+        // scrolling swaps the rows' videos while the second still loads
+        videos.getAdapter().getView(1, row0, videos);
+        videos.getAdapter().getView(0, row1, videos);
+        assertNull(shown(row0));
+        assertSame(first.VedioImage, shown(row1));
+        downloads.get(1).run();
+        waitFor(() -> second.ImageLoad == VedioItem.ImageProce.COMPLETED);
+        assertSame(second.VedioImage, shown(row0));
+        assertSame(first.VedioImage, shown(row1));
+    }
+
+    static Bitmap shown(View row) {
+        BitmapDrawable picture = (BitmapDrawable) ((ImageView) row.findViewById(R.id.img_vedio)).getDrawable();
+        return picture == null ? null : picture.getBitmap();
+    }
+
+    @Test
+    public void aMissingThumbnailShowsThePlaceholder() throws Exception {
+        Classes2Activity tv = openBrowser().get();
         ListView classes = tv.findViewById(R.id.lsClass);
         ListView videos = tv.findViewById(R.id.lsVedio);
 

@@ -2,6 +2,8 @@ package com.test.hlsapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -45,11 +48,17 @@ public class IndexActivityTest extends AppTestBase {
 
     @Test
     public void playsLiveAndMarksTheProgrammeOnAir() throws Exception {
-        start();
+        ListView list;
+        // replies wait on the main queue's lock: the list must not change before the main thread runs
+        synchronized (Looper.getMainLooper().getQueue()) {
+            start();
+            list = activity.findViewById(R.id.lstLive);
+            Thread.sleep(500);
+            assertEquals(0, list.getAdapter().getCount());
+        }
         assertEquals(Gobal.DIRECT_SHOW, video.getList().get(0).url);
         assertTrue(video.isPlaying());
 
-        ListView list = activity.findViewById(R.id.lstLive);
         waitFor(() -> list.getAdapter().getCount() == 24);
         String hour = new SimpleDateFormat("HH").format(new Date()) + ":00";
         List<Integer> current = new ArrayList<>();
@@ -148,8 +157,8 @@ public class IndexActivityTest extends AppTestBase {
     @Test
     public void watchdogResetsOnlyWhenProgressStops() throws Exception {
         start();
-        List<String> stops = new ArrayList<>();
-        video.getEventEmitter().on(EventType.STOP, e -> stops.add(e.getType()));
+        List<Boolean> stopsOnMainThread = new ArrayList<>();
+        video.getEventEmitter().on(EventType.STOP, e -> stopsOnMainThread.add(Looper.myLooper() == Looper.getMainLooper()));
 
         Event progress = new Event(EventType.PROGRESS);
         progress.properties.put(Event.MAX_POSITION, 0);
@@ -158,11 +167,22 @@ public class IndexActivityTest extends AppTestBase {
 
         // first tick (2 s): progress was seen, so it is only recorded
         waitFor(() -> IndexActivity.LIVE_CURRENT_FLAG == 1);
-        assertTrue(stops.isEmpty());
+        assertTrue(stopsOnMainThread.isEmpty());
 
-        // next tick (5 s later) without progress: the stream is rebuilt
-        waitFor(() -> IndexActivity.LIVE_RESET_COUNTER == -998);
-        assertEquals(1, stops.size());
+        // next tick (5 s later) without progress: the stream is rebuilt, on the main thread
+        waitFor(() -> IndexActivity.LIVE_RESET_COUNTER == -998 && stopsOnMainThread.size() == 1);
+        assertEquals(List.of(true), stopsOnMainThread);
         assertEquals(Gobal.CURRENT_SHOW, video.getList().get(0).url);
+    }
+
+    @Test
+    public void watchdogStopsWhileTheScreenIsHidden() {
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        activity = controller.get();
+        assertNotNull(activity.liveTimer);
+        controller.pause().stop();
+        assertNull(activity.liveTimer);
+        controller.restart().resume();
+        assertNotNull(activity.liveTimer);
     }
 }

@@ -57,7 +57,7 @@ public class IndexMobilActivityTest extends AppTestBase {
 
         Intent toItem = shadowOf(classes).getNextStartedActivity();
         assertEquals("", toItem.getStringExtra("open_play"));
-        MobilVideoItemActivity items = MobilVideoBrowserTest.startItems(toItem);
+        MobilVideoItemActivity items = MobilVideoBrowserTest.startItems(toItem).get();
         ListView videos = items.findViewById(R.id.lstVideo);
         waitFor(() -> videos.getAdapter().getCount() == 2);
         clickRow(videos, 0);

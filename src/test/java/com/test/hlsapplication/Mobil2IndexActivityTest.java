@@ -32,6 +32,9 @@ public class Mobil2IndexActivityTest extends AppTestBase {
         controller.pause().stop();
         assertEquals("javascript:intslide('stop');", shadowOf(web).getLastLoadedUrl());
 
+        failLoad(web, false); // a missing image leaves the page as it is
+        assertEquals("javascript:intslide('stop');", shadowOf(web).getLastLoadedUrl());
+
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", Gobal.WEB_VIEW_URL + "zh_TW");
         assertEquals("file:///android_asset/html/error.html", shadowOf(web).getLastLoadedUrl());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +31,13 @@ public class MobilAudioBrowserTest extends AppTestBase {
         Intent toClass = shadowOf(index).getNextStartedActivity();
         assertEquals(MobilAudioClassActivity.class.getName(), toClass.getComponent().getClassName());
         assertEquals("open_new", toClass.getStringExtra("open_play"));
-        programmes = Robolectric.buildActivity(MobilAudioClassActivity.class, toClass).setup().get();
-        progList = programmes.findViewById(R.id.lstMP3);
+        // replies wait on the main queue's lock: the list must not change before the main thread runs
+        synchronized (Looper.getMainLooper().getQueue()) {
+            programmes = Robolectric.buildActivity(MobilAudioClassActivity.class, toClass).setup().get();
+            progList = programmes.findViewById(R.id.lstMP3);
+            Thread.sleep(500);
+            assertEquals(0, progList.getAdapter().getCount());
+        }
         waitFor(() -> progList.getAdapter().getCount() == 5);
     }
 

@@ -1,9 +1,11 @@
 package com.test.hlsapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -17,8 +19,10 @@ import com.test.hlsapplication.mobil2.Mobil2PlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MobilVideoBrowserTest extends AppTestBase {
+    ActivityController<MobilVideoItemActivity> controller;
     MobilVideoItemActivity items;
     ListView folders;
 
@@ -38,14 +42,15 @@ public class MobilVideoBrowserTest extends AppTestBase {
      * Replies of the loading thread wait on the main queue's lock until setup() has drawn the
      * first frame (which creates the pager's fragments), the order a device normally has.
      */
-    static MobilVideoItemActivity startItems(Intent intent) {
+    static ActivityController<MobilVideoItemActivity> startItems(Intent intent) {
         synchronized (Looper.getMainLooper().getQueue()) {
-            return Robolectric.buildActivity(MobilVideoItemActivity.class, intent).setup().get();
+            return Robolectric.buildActivity(MobilVideoItemActivity.class, intent).setup();
         }
     }
 
     void openItems(Intent intent) throws Exception {
-        items = startItems(intent);
+        controller = startItems(intent);
+        items = controller.get();
         folders = items.findViewById(R.id.lstClass);
         waitFor(() -> videoTab(items).endsWith("(2)"));
     }
@@ -108,12 +113,23 @@ public class MobilVideoBrowserTest extends AppTestBase {
     }
 
     @Test
+    public void turningThePhoneKeepsBothLists() throws Exception {
+        openNews();
+        Configuration landscape = new Configuration(items.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals(2, ((ListView) controller.get().findViewById(R.id.lstClass)).getCount());
+        assertEquals(2, ((ListView) controller.get().findViewById(R.id.lstVideo)).getCount());
+    }
+
+    @Test
     public void siblingReplacesTheLastBreadcrumb() throws Exception {
         openNews();
         clickRow(folders, 1); // 地方新聞 has no sub-categories: the list stays
         ListView videos = items.findViewById(R.id.lstVideo);
-        waitFor(() -> videos.getAdapter().getCount() == 0);
+        waitFor(() -> videos.getCount() == 0);
         assertEquals("/新聞節目/地方新聞", crumb(items));
+        assertTrue(videoTab(items).endsWith("(0)"));
         assertEquals("國際新聞", folder(0).Name);
 
         clickRow(folders, 0);

@@ -52,7 +52,10 @@ public class NotifyIndexActivityTest extends AppTestBase {
         assertEquals("http://203.0.113.20/XI/AppMessage/getNotifyTV?lan=zh_CN", shadowOf(web).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.main_enter_cn), ((Button) activity.findViewById(R.id.btnEnter)).getText().toString());
 
-        activity.webviewClient.onReceivedError(web, -2, "unreachable", "http://203.0.113.20/");
+        // a missing image leaves the page; the page itself failing shows the error page
+        failLoad(web, false);
+        assertEquals("http://203.0.113.20/XI/AppMessage/getNotifyTV?lan=zh_CN", shadowOf(web).getLastLoadedUrl());
+        failLoad(web, true);
         assertEquals("file:///android_asset/html/error_cn.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -187,6 +187,8 @@ public class MobilAudioClassActivity extends AppCompatActivity
             String data_cate = request.requestPost(requestAudioCate, null);
 
             Log.e("XXX", data_cate);
+            // Filled here and added to the list that audioAdapter shows on the UI thread.
+            final List<AudioItem> loadedItems = new ArrayList<AudioItem>();
 
             try {
                 // Expects an array of objects with vrid, host, hostname, weekly and a thetitle_tw
@@ -210,19 +212,19 @@ public class MobilAudioClassActivity extends AppCompatActivity
                     else
                         thetitle = jsonObject.getString("thetitle_cn");
 
-                    audioItemList.add(new AudioItem(vrid, host, hostname, thetitle, week));
+                    loadedItems.add(new AudioItem(vrid, host, hostname, thetitle, week));
                 }
                 if(Gobal.CURRENT_LANGUAGE == Gobal.LanguageType.zh_TW)
                 {
                     String title = getResources().getString(R.string.audio_direct_tw);
                     // Inserted at index 0 after parsing, so the direct entry is always first. A
                     // parse error skips it, because the catch comes before this point.
-                    audioItemList.add(0, new AudioItem("", "", "d", title, ""));
+                    loadedItems.add(0, new AudioItem("", "", "d", title, ""));
                 }
                 else
                 {
                     String title = getResources().getString(R.string.audio_direct_cn);
-                    audioItemList.add(0, new AudioItem("", "", "d", title, ""));
+                    loadedItems.add(0, new AudioItem("", "", "d", title, ""));
                 }
 
                 Log.e("XXX", String.valueOf(jsonArray.length()));
@@ -233,6 +235,7 @@ public class MobilAudioClassActivity extends AppCompatActivity
             // Runs even when the request or parsing failed, so the progress bar always hides.
             runOnUiThread(new Runnable() {
                 public void run() {
+                    audioItemList.addAll(loadedItems);
                     audioAdapter.notifyDataSetChanged();
                     progBar.setVisibility(View.GONE);
                 }

@@ -230,9 +230,10 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 
 	private Runnable getVedioInfo=new Runnable() {
 		public void run() {
-			// Runs on a worker thread and reads selectedVedioItem when it runs, not when the click
-			// happened.
-			String requestStr = RequestCommand.getVedioInfo(MobilVideoItemActivity.this.selectedVedioItem.Vid);
+			// Runs on a worker thread; the video is read once, as it starts, so a later tap cannot
+			// pair this reply with another video.
+			final VedioItem selectedVedioItem = MobilVideoItemActivity.this.selectedVedioItem;
+			String requestStr = RequestCommand.getVedioInfo(selectedVedioItem.Vid);
 			String respJson = new RemoteRequest().requestPost(requestStr, null).trim();
 			// 在UI執行緒通知使用者回應結果
 			runOnUiThread(new Runnable() {
@@ -256,22 +257,22 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 						if(MobilVideoItemActivity.this.bOpenNew){
 							Intent intent=new Intent(MobilVideoItemActivity.this,Mobil2PlayerActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("video_name", MobilVideoItemActivity.this.selectedVedioItem.Name);
-							bundle.putString("video_id", MobilVideoItemActivity.this.selectedVedioItem.VedioId);
+							bundle.putString("video_name", selectedVedioItem.Name);
+							bundle.putString("video_id", selectedVedioItem.VedioId);
 							bundle.putString("vedio_type", "choice");
 							bundle.putString("vtt_tw", vtt_tw);
 							bundle.putString("vtt_en", vtt_en);
 							bundle.putString("vtt_cn", vtt_cn);
-							bundle.putString("vrid", MobilVideoItemActivity.this.selectedVedioItem.Vid);
+							bundle.putString("vrid", selectedVedioItem.Vid);
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 4098);
 						}
 						else{
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							bundle.putString("video_name", MobilVideoItemActivity.this.selectedVedioItem.Name);
-							bundle.putString("video_id", MobilVideoItemActivity.this.selectedVedioItem.VedioId);
-							bundle.putString("vrid", MobilVideoItemActivity.this.selectedVedioItem.Vid);
+							bundle.putString("video_name", selectedVedioItem.Name);
+							bundle.putString("video_id", selectedVedioItem.VedioId);
+							bundle.putString("vrid", selectedVedioItem.Vid);
 							bundle.putString("vtt_tw", vtt_tw);
 							bundle.putString("vtt_en", vtt_en);
 							bundle.putString("vtt_cn", vtt_cn);
@@ -388,20 +389,21 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 							public void run() {
 								if(bClass013)
 									classFragment.notifyChange();
-								if(bVedio013) {
-									// Switches to the video tab only when videos were found.
+								// The video list was cleared above, so its rows and tab count follow
+								// every load.
+								// Switches to the video tab only when videos were found.
+								if(bVedio013)
 									viewPager.setCurrentItem(1);
-									videoFragment.notifyChange();
-									TabLayout.Tab tab=tabLayout.getTabAt(1);
-									String strOrg=tab.getText().toString();
-									// The count is rewritten only if the tab text already has "(".
-									// Everything from the first "(" onward is replaced, so
-									// "Videos(3)" becomes "Videos(5)".
-									int ix=strOrg.indexOf("(");
-									if(ix>-1){
-										strOrg=strOrg.substring(0,ix)+"("+String.valueOf(iVedioCount)+")";
-										tab.setText(strOrg);
-									}
+								videoFragment.notifyChange();
+								TabLayout.Tab tab=tabLayout.getTabAt(1);
+								String strOrg=tab.getText().toString();
+								// The count is rewritten only if the tab text already has "(".
+								// Everything from the first "(" onward is replaced, so
+								// "Videos(3)" becomes "Videos(5)".
+								int ix=strOrg.indexOf("(");
+								if(ix>-1){
+									strOrg=strOrg.substring(0,ix)+"("+String.valueOf(iVedioCount)+")";
+									tab.setText(strOrg);
 								}
 							}
 						});

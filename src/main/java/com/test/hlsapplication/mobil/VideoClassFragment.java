@@ -1,5 +1,6 @@
 package com.test.hlsapplication.mobil;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -30,12 +31,22 @@ public class VideoClassFragment extends Fragment {
     }
 
     /**
-     * The host callback is set only here. A fragment made with the empty constructor has none.
+     * The host callback is set here, and again by onAttach for a fragment that the system made
+     * with the empty constructor.
      */
     public static VideoClassFragment newInstance(IFrameContent iFrameContent) {
         VideoClassFragment fragment = new VideoClassFragment();
 		fragment.frameContent=iFrameContent;
 		return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment recreated by the system (after rotation, say) gets its host callback here.
+        if (context instanceof IFrameContent) {
+            frameContent = (IFrameContent) context;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.test.hlsapplication.mobil;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,7 +29,8 @@ public class VideoItemFragment extends Fragment {
 	private IFrameContent frameContent;
 
 	/**
-	 * The host callback is set only here. The empty constructor leaves it unset.
+	 * The host callback is set here, and again by onAttach for a fragment that the system made
+	 * with the empty constructor.
 	 */
 	public static VideoItemFragment newInstance(IFrameContent iFrameContent) {
 		VideoItemFragment fragment = new VideoItemFragment();
@@ -38,6 +40,15 @@ public class VideoItemFragment extends Fragment {
 
 	public VideoItemFragment() {
 		// Required empty public constructor
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// A fragment recreated by the system (after rotation, say) gets its host callback here.
+		if (context instanceof IFrameContent) {
+			frameContent = (IFrameContent) context;
+		}
 	}
 
 	@Override

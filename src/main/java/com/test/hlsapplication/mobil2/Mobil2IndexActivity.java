@@ -150,7 +150,7 @@ public class Mobil2IndexActivity extends Activity {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true); //support javascript
-        webSettings.getDomStorageEnabled();
+        webSettings.setDomStorageEnabled(true);
         webView.setWebViewClient(webviewClient);
         webView.setWebChromeClient(webChromeClient);
         // The page URL ends with the current language, so a language change needs a reload.
@@ -399,12 +399,14 @@ public class Mobil2IndexActivity extends Activity {
         }
 
         // From API 23 this callback is used instead of the older one and forwards to it. It also
-        // fires for failed subresources, so one of those replaces the page too.
+        // fires for failed subresources, which leave the page as it is.
         @TargetApi(android.os.Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             // Redirect to deprecated method, so you can use it in all SDK versions
-            onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            if (req.isForMainFrame()) {
+                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            }
         }
     };
 
