@@ -130,7 +130,8 @@ public class DonwloadActivity extends AppCompatActivity implements IDownload {
         DonwloadActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String p = String.format("下載進度 : %d / %d     %d %%",currentlen,totallen,progress);
+                int label = Gobal.CURRENT_LANGUAGE == Gobal.LanguageType.zh_TW ? R.string.file_progress_tw : R.string.file_progress_cn;
+                String p = String.format("%s : %d / %d     %d %%",getString(label),currentlen,totallen,progress);
                 tvProgress.setText(p);
                 pBar.setProgress(progress);
             }
@@ -142,7 +143,8 @@ public class DonwloadActivity extends AppCompatActivity implements IDownload {
         DonwloadActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String p = String.format("檔案大小 : %d Byte",fileLen);
+                int label = Gobal.CURRENT_LANGUAGE == Gobal.LanguageType.zh_TW ? R.string.file_length_tw : R.string.file_length_cn;
+                String p = String.format("%s : %d Byte",getString(label),fileLen);
                 tvLength.setText(p);
             }
         });
