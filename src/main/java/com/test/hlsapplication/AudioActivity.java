@@ -58,7 +58,7 @@ public class AudioActivity extends AppCompatActivity {
             actionBar.hide();
         }
 
-        btnDirectShow = (Button) findViewById(R.id.btnDriectShow);
+        btnDirectShow = findViewById(R.id.btnDriectShow);
         btnDirectShow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnDirectShow.requestFocus();
@@ -69,7 +69,7 @@ public class AudioActivity extends AppCompatActivity {
             }
         });
 
-        btnOpenVedios = (Button) findViewById(R.id.btnOpenVedios);
+        btnOpenVedios = findViewById(R.id.btnOpenVedios);
         btnOpenVedios.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnOpenVedios.requestFocus();
@@ -78,25 +78,25 @@ public class AudioActivity extends AppCompatActivity {
                 AudioActivity.this.finish();
             }
         });
-        btnOpenAudios = (Button) findViewById(R.id.btnAudios);
+        btnOpenAudios = findViewById(R.id.btnAudios);
 
 
-        btnFullScreen = (Button) findViewById(R.id.btnFullScreen);
+        btnFullScreen = findViewById(R.id.btnFullScreen);
         // Hidden buttons are still looked up because languageUI sets their text.
         btnFullScreen.setVisibility(View.GONE);
 
-        btnReset = (Button) findViewById(R.id.btnReset);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setVisibility(View.GONE);
 
-        btnSetting = (Button) findViewById(R.id.btnSetting);
+        btnSetting = findViewById(R.id.btnSetting);
         btnSetting.setVisibility(View.GONE);
 
-        tvMp3Index = (TextView) findViewById(R.id.tv_mp3_index);
-        tvAudio = (TextView) findViewById(R.id.tv_audio);
-        progBar = (ProgressBar) findViewById(R.id.progressBar);
+        tvMp3Index = findViewById(R.id.tv_mp3_index);
+        tvAudio = findViewById(R.id.tv_audio);
+        progBar = findViewById(R.id.progressBar);
 
         //audio listview
-        lsHost = (ListView)findViewById(R.id.lsHost);
+        lsHost = findViewById(R.id.lsHost);
         // Copied into a list owned by this activity because onStop clears Gobal.audioHost, and the
         // adapter must keep its rows.
         for(AudioItem item : Gobal.audioHost)  audioItemList.add(item);
@@ -130,7 +130,7 @@ public class AudioActivity extends AppCompatActivity {
         });
 
         //mp3 listview
-        lsMP3 = (ListView)findViewById(R.id.lsMP3);
+        lsMP3 = findViewById(R.id.lsMP3);
         mp3Adapter = new AudioMp3Adapter(AudioActivity.this, mp3ItemList);
         lsMP3.setAdapter(mp3Adapter);
         lsMP3.setOnItemClickListener(new AdapterView.OnItemClickListener() {

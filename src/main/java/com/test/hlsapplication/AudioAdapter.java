@@ -46,7 +46,7 @@ public class AudioAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.audio_item, null);
         }
         AudioItem item = audioItemList.get(position);
-        TextView tvAudioName = (TextView)vi.findViewById(R.id.tv_audio_name);
+        TextView tvAudioName = vi.findViewById(R.id.tv_audio_name);
         tvAudioName.setText(item.ProgName);
         // Both branches set the color because a recycled row keeps the color of its last use.
         if(item.Vrid.compareTo("-999") == 0)

@@ -46,7 +46,7 @@ public class AudioMp3Adapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.audio_mp3_item, null);
         }
         AudioMp3Item item = mp3ItemList.get(position);
-        TextView tvMp3Name = (TextView)vi.findViewById(R.id.tv_mp3_name);
+        TextView tvMp3Name = vi.findViewById(R.id.tv_mp3_name);
         tvMp3Name.setText(item.MP3Name);
 
         return vi;

@@ -46,7 +46,7 @@ public class ClassItemAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.class_item, null);
         }
         ClassItem item = classItemList.get(position);
-        TextView tvClassName = (TextView)vi.findViewById(R.id.tv_class_name);
+        TextView tvClassName = vi.findViewById(R.id.tv_class_name);
         tvClassName.setText(item.Name);
         // Both branches set the color because a recycled row keeps the color it had before.
         if(item.Vid.compareTo("-999") == 0)

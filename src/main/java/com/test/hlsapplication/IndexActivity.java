@@ -531,12 +531,12 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
         LIVE_CURRENT_FLAG = 0;
         LIVE_RESET_COUNTER = -999;
 
-        txtCounter = (TextView)findViewById(R.id.tvCounter);
+        txtCounter = findViewById(R.id.tvCounter);
 
-        lyIndexMain = (LinearLayout)findViewById(R.id.lyIndexMain);
-        lyTitle = (LinearLayout)findViewById(R.id.lyTitle);
+        lyIndexMain = findViewById(R.id.lyIndexMain);
+        lyTitle = findViewById(R.id.lyTitle);
 
-        btnDirectShow = (Button) findViewById(R.id.btnDriectShow);
+        btnDirectShow = findViewById(R.id.btnDriectShow);
         btnDirectShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -544,7 +544,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 OpenDirectShow();
             }
         });
-        btnOpenVedios = (Button) findViewById(R.id.btnOpenVedios);
+        btnOpenVedios = findViewById(R.id.btnOpenVedios);
         btnOpenVedios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -552,7 +552,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 OpenVedios();
             }
         });
-        btnOpenAudios = (Button) findViewById(R.id.btnAudios);
+        btnOpenAudios = findViewById(R.id.btnAudios);
         btnOpenAudios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -560,7 +560,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 OpenAudios();
             }
         });
-        btnFullScreen = (Button) findViewById(R.id.btnFullScreen);
+        btnFullScreen = findViewById(R.id.btnFullScreen);
         btnFullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -570,7 +570,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 }
             }
         });
-        btnReset = (Button) findViewById(R.id.btnReset);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -578,7 +578,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 Reset();
             }
         });
-        btnSetting = (Button)findViewById(R.id.btnSetting);
+        btnSetting = findViewById(R.id.btnSetting);
         btnSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -591,12 +591,12 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
             }
         });
 
-        liveLinearlayout = (LinearLayout)findViewById(R.id.live_layout);
-        lstLive = (ListView)findViewById(R.id.lstLive);
+        liveLinearlayout = findViewById(R.id.live_layout);
+        lstLive = findViewById(R.id.lstLive);
         liveAdapter = new LiveAdapter(IndexActivity.this, liveItemList);
         lstLive.setAdapter(liveAdapter);
 
-        audioWebView = (WebView)findViewById(R.id.audioWebView);
+        audioWebView = findViewById(R.id.audioWebView);
         // 0 is a fully transparent colour.
         audioWebView.setBackgroundColor(0);
 
@@ -613,7 +613,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
         getPreferences();
         languageUI();
 
-        brightcoveVideoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
+        brightcoveVideoView = findViewById(R.id.brightcove_video_view);
         event = brightcoveVideoView.getEventEmitter();
         event.enable();
 

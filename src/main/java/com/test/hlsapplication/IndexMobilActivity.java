@@ -144,15 +144,15 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.xi_statusbar_color));
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.xi_statusbar_color));
 
-        tvSideCaption = (TextView) findViewById(R.id.tvSideCaption);
-        lstChoiceInfo = (ListView) findViewById(R.id.lstChoiceInfo);
+        tvSideCaption = findViewById(R.id.tvSideCaption);
+        lstChoiceInfo = findViewById(R.id.lstChoiceInfo);
 
-        playerLayout = (LinearLayout) findViewById(R.id.player_rlayout);
-        contentLayout = (RelativeLayout) findViewById(R.id.content_rlayout);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        playerLayout = findViewById(R.id.player_rlayout);
+        contentLayout = findViewById(R.id.content_rlayout);
+        imgLogo = findViewById(R.id.imgLogo);
 
 
-        btnDirectShow = (Button)findViewById(R.id.btnDirectShow);
+        btnDirectShow = findViewById(R.id.btnDirectShow);
         btnDirectShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
         });
 
 
-        btnChoice = (Button)findViewById(R.id.btnChoice);
+        btnChoice = findViewById(R.id.btnChoice);
         btnChoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             }
         });
 
-        btnOpenAudios = (Button)findViewById(R.id.btnOpenAudios);
+        btnOpenAudios = findViewById(R.id.btnOpenAudios);
         btnOpenAudios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             }
         });
 
-        btnReset = (Button)findViewById(R.id.btnReset);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             }
         });
 
-        btnFullScreen = (Button)findViewById(R.id.btnFullScreen);
+        btnFullScreen = findViewById(R.id.btnFullScreen);
         btnFullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +199,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             }
         });
 
-        btnSetting = (Button)findViewById(R.id.btnSetting);
+        btnSetting = findViewById(R.id.btnSetting);
         btnSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,8 +212,8 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             }
         });
 
-        lstDirectInfo = (ListView) findViewById(R.id.listView);
-        lstMP3Info = (ListView) findViewById(R.id.lstMP3Info);
+        lstDirectInfo = findViewById(R.id.listView);
+        lstMP3Info = findViewById(R.id.lstMP3Info);
 
 
         adapter = new ArrayAdapter<String>(this, R.layout.list_item, values);
@@ -251,7 +251,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             }
         });
 
-        audioWebView = (WebView) findViewById(R.id.audioWebView);
+        audioWebView = findViewById(R.id.audioWebView);
         // Alpha 0, so the layout behind the page shows through.
         audioWebView.setBackgroundColor(0x00000000);
         final WebSettings webSettings = audioWebView.getSettings();
@@ -277,7 +277,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
             e.printStackTrace();
         }
 
-        brightcoveVideoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
+        brightcoveVideoView = findViewById(R.id.brightcove_video_view);
         // The emitter is needed before the Catalog, which is built on it.
         event = brightcoveVideoView.getEventEmitter();
         event.on("exitFullScreen", this);

@@ -65,11 +65,11 @@ public class LiveAdapter extends BaseAdapter {
 
         LiveItem liveItem = liveItemList.get(index);
 
-        LinearLayout layout1 = (LinearLayout) v.findViewById(R.id.live_layout);
+        LinearLayout layout1 = v.findViewById(R.id.live_layout);
 
-        TextView xd = (TextView) v.findViewById(R.id.xdate);
-        TextView xt = (TextView) v.findViewById(R.id.xtime);
-        TextView prog_name = (TextView) v.findViewById(R.id.live_progname);
+        TextView xd = v.findViewById(R.id.xdate);
+        TextView xt = v.findViewById(R.id.xtime);
+        TextView prog_name = v.findViewById(R.id.live_progname);
 
         xd.setText(liveItem.xDate);
         xt.setText(liveItem.xTime);

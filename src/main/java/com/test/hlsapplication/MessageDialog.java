@@ -40,16 +40,16 @@ public class MessageDialog extends Activity implements View.OnClickListener {
         int width = size.x;
         int height = size.y;
 
-        contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams((int) (width * 0.75), height / 2);
         contentLayout.setLayoutParams(llParam);
 
-        tvTitle = (TextView) findViewById(R.id.text_title);
-        tvMessage = (TextView) findViewById(R.id.text_message);
+        tvTitle = findViewById(R.id.text_title);
+        tvMessage = findViewById(R.id.text_message);
         lanType = Gobal.CURRENT_LANGUAGE;
 
-        btnOK = (Button) findViewById(R.id.btn_ok);
-        btnNO = (Button) findViewById(R.id.btn_no);
+        btnOK = findViewById(R.id.btn_ok);
+        btnNO = findViewById(R.id.btn_no);
 
         btnOK.setOnClickListener(this);
         btnNO.setOnClickListener(this);

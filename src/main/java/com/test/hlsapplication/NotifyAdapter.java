@@ -43,13 +43,13 @@ public class NotifyAdapter  extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             View tableRow = new View(context);
-            view = (View) inflater.inflate(R.layout.list_nofity, null);
+            view = inflater.inflate(R.layout.list_nofity, null);
         }
 
         NotifyClass item = classItemList.get(position);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvContent = view.findViewById(R.id.tvContent);
 
         tvTitle.setText(item.getTitle());
         tvContent.setText(item.getContent());

@@ -49,7 +49,7 @@ public class NotifyIndexActivity extends AppCompatActivity {
             actionBar.hide();
         }
 
-        btnEnter = (Button) findViewById(R.id.btnEnter);
+        btnEnter = findViewById(R.id.btnEnter);
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class NotifyIndexActivity extends AppCompatActivity {
             }
         });
 
-        btnRefresh = (Button) findViewById(R.id.btnrefresh);
+        btnRefresh = findViewById(R.id.btnrefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class NotifyIndexActivity extends AppCompatActivity {
         getPreferences();
         languageUI();
 
-        webView = (WebView) findViewById(R.id.msgWebView);
+        webView = findViewById(R.id.msgWebView);
 
         webView.setBackgroundColor(0);
         WebSettings setting = webView.getSettings();

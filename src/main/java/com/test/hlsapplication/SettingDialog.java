@@ -51,18 +51,18 @@ public class SettingDialog extends Activity implements View.OnClickListener, Com
         int width = size.x;
         int height = size.y;
 
-        contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams((int) (width * 0.75), height / 2);
         contentLayout.setLayoutParams(llParam);
 
-        tvTitle = (TextView) findViewById(R.id.text_title);
-        tvContentTitle = (TextView) findViewById(R.id.text_content_title);
-        tvVersionCurrentCaption = (TextView) findViewById(R.id.tvVersionCurrentCaption);
-        tvVersionRemoteCaption = (TextView) findViewById(R.id.tvVersionRemoteCaption);
-        tvVersionCurrent = (TextView) findViewById(R.id.tvVersionCurrent);
-        tvVersionRemote = (TextView) findViewById(R.id.tvVersionRemote);
-        tvURL = (TextView) findViewById(R.id.tvURL);
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        tvTitle = findViewById(R.id.text_title);
+        tvContentTitle = findViewById(R.id.text_content_title);
+        tvVersionCurrentCaption = findViewById(R.id.tvVersionCurrentCaption);
+        tvVersionRemoteCaption = findViewById(R.id.tvVersionRemoteCaption);
+        tvVersionCurrent = findViewById(R.id.tvVersionCurrent);
+        tvVersionRemote = findViewById(R.id.tvVersionRemote);
+        tvURL = findViewById(R.id.tvURL);
+        btnUpdate = findViewById(R.id.btnUpdate);
         btnUpdate.setOnClickListener(this);
 
         if (Gobal.APP_HAS_NEWVERSION) {
@@ -76,8 +76,8 @@ public class SettingDialog extends Activity implements View.OnClickListener, Com
         tvURL.setText(Gobal.APP_URL);
         tvURL.setVisibility(View.GONE);
 
-        radTW = (RadioButton) findViewById(R.id.rad_tw);
-        radCN = (RadioButton) findViewById(R.id.rad_cn);
+        radTW = findViewById(R.id.rad_tw);
+        radCN = findViewById(R.id.rad_cn);
 
         lanType = Gobal.CURRENT_LANGUAGE;
         if (lanType == Gobal.LanguageType.zh_TW) {
@@ -86,8 +86,8 @@ public class SettingDialog extends Activity implements View.OnClickListener, Com
             radCN.setChecked(true);
         }
 
-        btnOK = (Button) findViewById(R.id.btn_ok);
-        btnNO = (Button) findViewById(R.id.btn_no);
+        btnOK = findViewById(R.id.btn_ok);
+        btnNO = findViewById(R.id.btn_no);
 
         btnOK.setOnClickListener(this);
         btnNO.setOnClickListener(this);

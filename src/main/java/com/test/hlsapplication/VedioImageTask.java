@@ -68,7 +68,7 @@ public class VedioImageTask extends AsyncTask<String, Void, Bitmap>
                 // then goes to the row that shows this item now, if one does.
                 if (imgView.getTag() != vItem)
                 {
-                    imgView = (ImageView) imgView.getRootView().findViewWithTag(vItem);
+                    imgView = imgView.getRootView().findViewWithTag(vItem);
                 }
                 if (imgView != null)
                 {

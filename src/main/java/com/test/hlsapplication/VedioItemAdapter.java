@@ -57,8 +57,8 @@ public class VedioItemAdapter extends BaseAdapter
             convertView = new View(context);
             convertView = inflater.inflate(R.layout.vedio_item, null);
             viewHolder = new VedioItemAdapter.ViewHolder();
-            viewHolder.vedioNameView = (TextView) convertView.findViewById(R.id.tv_vedio_name);
-            viewHolder.imgVedio = (ImageView) convertView.findViewById(R.id.img_vedio);
+            viewHolder.vedioNameView = convertView.findViewById(R.id.tv_vedio_name);
+            viewHolder.imgVedio = convertView.findViewById(R.id.img_vedio);
             convertView.setTag(viewHolder);
         }
         else

@@ -25,7 +25,7 @@ public class WebviewActivity extends AppCompatActivity
         setContentView(R.layout.activity_webview);
 
 
-        btn = (Button) findViewById(R.id.button);
+        btn = findViewById(R.id.button);
 
         // The listener uses myView, which is assigned below, before any click can arrive.
         btn.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class WebviewActivity extends AppCompatActivity
             }
         });
 
-        myView = (WebView) findViewById(R.id.myView);
+        myView = findViewById(R.id.myView);
 
         WebSettings webSettings = myView.getSettings();
         webSettings.setJavaScriptEnabled(true);

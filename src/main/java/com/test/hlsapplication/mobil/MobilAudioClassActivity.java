@@ -83,10 +83,10 @@ public class MobilAudioClassActivity extends AppCompatActivity
             }
         }
 
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
-        progBar = (ProgressBar)findViewById(R.id.progBar);
+        tvTitle = findViewById(R.id.tvTitle);
+        progBar = findViewById(R.id.progBar);
 
-        btnBack = (Button)findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -96,7 +96,7 @@ public class MobilAudioClassActivity extends AppCompatActivity
             }
         });
 
-        lstMP3 = (ListView) findViewById(R.id.lstMP3);
+        lstMP3 = findViewById(R.id.lstMP3);
         audioAdapter = new AudioAdapter(this, audioItemList);
         lstMP3.setAdapter(audioAdapter);
         lstMP3.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -65,10 +65,10 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 		if (actionBar != null) {
 			actionBar.hide();
 		}
-		tvTitle=(TextView)findViewById(R.id.tvTitle);
-        toolBarTitle=(TextView)findViewById(R.id.toolbar_title);
-        progBar=(ProgressBar)findViewById(R.id.progBar);
-		btnBack=(Button)findViewById(R.id.btnBack);
+		tvTitle=findViewById(R.id.tvTitle);
+        toolBarTitle=findViewById(R.id.toolbar_title);
+        progBar=findViewById(R.id.progBar);
+		btnBack=findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v){
 				// Result code 8200 with no data is what the caller gets when the user leaves
@@ -78,7 +78,7 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 			}
 		});
 
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
@@ -92,13 +92,13 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 		videoList = videoFragment.getVedioItemList();
 		fragList.add(classFragment);
 		fragList.add(videoFragment);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         if (viewPager != null) {
             MainPageAdapter adapter = new MainPageAdapter(getSupportFragmentManager(), fragList,this);
             viewPager.setAdapter(adapter);
         }
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		tabLayout = findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 
 		Intent intent=getIntent();
@@ -320,7 +320,7 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 
 							JSONArray nodes = new JSONArray(respJson);
 							for (int i = 0; i < nodes.length(); i++) {
-								JSONObject obj = (JSONObject) nodes.getJSONObject(i);
+								JSONObject obj = nodes.getJSONObject(i);
 								String vid = obj.getString("vrid");
 								String pid = obj.getString("pvrid");
 								String vtt="";
@@ -351,7 +351,7 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 						if(respJsonVedio.compareTo("null")!=0 && respJsonVedio.length()>0) {
 							JSONArray nodes = new JSONArray(respJsonVedio);
 							for (int i = 0; i < nodes.length(); i++) {
-								JSONObject obj = (JSONObject) nodes.getJSONObject(i);
+								JSONObject obj = nodes.getJSONObject(i);
 								String vrid = obj.getString("vrid");
 								String pvrid = obj.getString("pvrid");
 								String brightcoveid=obj.getString("brightcoveid");

@@ -59,7 +59,7 @@ public class VideoClassFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_video_class, container, false);
-		lstClass=(ListView)view.findViewById(R.id.lstClass);
+		lstClass=view.findViewById(R.id.lstClass);
         // The adapter wraps the same list object the host edits.
         classAdapter=new ClassItemAdapter(container.getContext(),classItemList);
         lstClass.setAdapter(classAdapter);

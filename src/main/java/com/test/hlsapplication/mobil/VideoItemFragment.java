@@ -60,7 +60,7 @@ public class VideoItemFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view=inflater.inflate(R.layout.fragment_video_item, container, false);
-		lstVideo=(ListView)view.findViewById(R.id.lstVideo);
+		lstVideo=view.findViewById(R.id.lstVideo);
 		// The adapter wraps the list the host refills, so changes show after notifyChange.
 		vedioAdapter=new VedioItemAdapter(container.getContext(),vedioItemList);
 		lstVideo.setAdapter(vedioAdapter);

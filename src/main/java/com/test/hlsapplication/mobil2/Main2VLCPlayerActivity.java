@@ -28,7 +28,7 @@ public class Main2VLCPlayerActivity extends Activity {
             link = Gobal.DIRECT_SHOW;
         }
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(bundle.getString("mp3_name"));
 
         mediaPlayer = new MediaPlayer();

@@ -144,7 +144,7 @@ public class Mobil2IndexActivity extends Activity {
         getPreferences();
         languageUI();
 
-        webView = (WebView) findViewById(R.id.msgWebView);
+        webView = findViewById(R.id.msgWebView);
         // Transparent so the layout behind the web view shows through.
         webView.setBackgroundColor(Color.TRANSPARENT);
 

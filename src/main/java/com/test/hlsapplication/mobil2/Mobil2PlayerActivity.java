@@ -31,8 +31,8 @@ public class Mobil2PlayerActivity extends BrightcovePlayer implements EventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobil2_player);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        brightcoveVideoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
+        tvTitle = findViewById(R.id.tvTitle);
+        brightcoveVideoView = findViewById(R.id.brightcove_video_view);
         event = brightcoveVideoView.getEventEmitter();
         event.enable();
         event.once("captionsLanguages", this);
