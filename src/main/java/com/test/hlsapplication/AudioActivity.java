@@ -62,9 +62,9 @@ public class AudioActivity extends AppCompatActivity {
         btnDirectShow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnDirectShow.requestFocus();
-                // Hands result 8197 back to the starting activity, which decides what happens
+                // Hands the result back to the starting activity, which decides what happens
                 // next.
-                AudioActivity.this.setResult(8197, null);
+                AudioActivity.this.setResult(IndexActivity.OPEN_AUDIO_OK_WITH_DIRECT, null);
                 AudioActivity.this.finish();
             }
         });
@@ -73,8 +73,8 @@ public class AudioActivity extends AppCompatActivity {
         btnOpenVedios.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btnOpenVedios.requestFocus();
-                // Same as the other nav button, but returns result 8198.
-                AudioActivity.this.setResult(8198, null);
+                // Same as the other nav button, but returns OPEN_AUDIO_OK_WITH_CHOICE.
+                AudioActivity.this.setResult(IndexActivity.OPEN_AUDIO_OK_WITH_CHOICE, null);
                 AudioActivity.this.finish();
             }
         });
@@ -112,13 +112,13 @@ public class AudioActivity extends AppCompatActivity {
                 if(selectedItem.Vrid.compareTo("-999") != 0){
                     if(selectedItem.HostName == "d"){
                         // The player gets the program name and the literal link "d"; its result
-                        // returns under request code 4100.
+                        // returns under request code OPEN_AUDIO.
                         Intent mInt = new Intent(AudioActivity.this, Main2VLCPlayerActivity.class);
                         Bundle mBun = new Bundle();
                         mBun.putString("mp3_name", selectedItem.ProgName);
                         mBun.putString("mp3_link","d");
                         mInt.putExtras(mBun);
-                        startActivityForResult(mInt, 4100);
+                        startActivityForResult(mInt, IndexActivity.OPEN_AUDIO);
                     }else{
                         // Stays visible until the posted UI update hides it, which happens even
                         // when parsing fails.
@@ -145,7 +145,7 @@ public class AudioActivity extends AppCompatActivity {
                 mBun.putString("mp3_name", selectedItem.MP3Name);
                 mBun.putString("mp3_link",selectedItem.MP3);
                 mInt.putExtras(mBun);
-                startActivityForResult(mInt,4100);
+                startActivityForResult(mInt,IndexActivity.OPEN_AUDIO);
             }
         });
 

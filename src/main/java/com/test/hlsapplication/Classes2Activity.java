@@ -73,7 +73,7 @@ public class Classes2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 btnDirectShow.requestFocus();
-                setResult(8199,null);
+                setResult(IndexActivity.OPEN_CHOICE_SHOW_OK_WITH_DIRECT,null);
                 finish();
             }
         });
@@ -84,7 +84,7 @@ public class Classes2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 btnOpenVedios.requestFocus();
-                setResult(8200,null);
+                setResult(IndexActivity.OPEN_CHOICE_SHOW_OK_WITH_AUDIO,null);
                 finish();
             }
         });
@@ -183,7 +183,7 @@ public class Classes2Activity extends AppCompatActivity {
                 bundle.putString("video_id",item.VedioId);
                 bundle.putString("vedio_type","choice");
                 intent.putExtras(bundle);
-                Classes2Activity.this.startActivityForResult(intent,4098);
+                Classes2Activity.this.startActivityForResult(intent,IndexActivity.OPEN_CHOICE_SHOW);
 
             }
         });
@@ -289,7 +289,7 @@ public class Classes2Activity extends AppCompatActivity {
                         bundle.putString("vtt_en",en);
                         bundle.putString("vtt_cn",cn);
                         intent.putExtras(bundle);
-                        Classes2Activity.this.startActivityForResult(intent,4098);
+                        Classes2Activity.this.startActivityForResult(intent,IndexActivity.OPEN_CHOICE_SHOW);
 
                     }catch (Exception ex){
                         Toast.makeText(Classes2Activity.this,"XXX "+ex.getMessage(),Toast.LENGTH_LONG).show();

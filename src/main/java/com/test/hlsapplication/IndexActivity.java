@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -136,7 +137,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
 
         @Override
         public void onError(String message) {
-            Toast.makeText(IndexActivity.this,message,1).show();
+            Toast.makeText(IndexActivity.this,message,Toast.LENGTH_LONG).show();
         }
     };
 
@@ -210,7 +211,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                     }
                     catch(Exception ex){
                         Log.e("XXX",ex.toString());
-                        Toast.makeText(IndexActivity.this,ex.toString(),1).show();
+                        Toast.makeText(IndexActivity.this,ex.toString(),Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -366,7 +367,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                             else{
                                 notifyStr = getResources().getString(R.string.notify_new_version_cn);
                             }
-                            Toast.makeText(IndexActivity.this, notifyStr, 1).show();
+                            Toast.makeText(IndexActivity.this, notifyStr, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -374,7 +375,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(IndexActivity.this, ex.toString(), 1).show();
+                        Toast.makeText(IndexActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -488,7 +489,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(IndexActivity.this,ex.toString(),1).show();
+                        Toast.makeText(IndexActivity.this,ex.toString(),Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -597,8 +598,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
         lstLive.setAdapter(liveAdapter);
 
         audioWebView = findViewById(R.id.audioWebView);
-        // 0 is a fully transparent colour.
-        audioWebView.setBackgroundColor(0);
+        audioWebView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = audioWebView.getSettings();
         // The javascript: URLs used by playAduio and stopAudio need JavaScript enabled.
@@ -802,9 +802,9 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
             }
         }
         else if(requestCode == OPEN_SETTING_DIALOG){
-            // Only result 8194 (0x2002) reads the "language" extra, and it expects extras to be
+            // Only OPEN_SETTING_DIALOG_OK reads the "language" extra, and it expects extras to be
             // present. Any value other than zh_TW selects zh_CN.
-            if(resultCode == 8194){
+            if(resultCode == SettingDialog.OPEN_SETTING_DIALOG_OK){
                 String result = data.getExtras().getString("language");
                 if( result.compareTo(Gobal.LanguageType.zh_TW.toString()) == 0){
                     Gobal.CURRENT_LANGUAGE = Gobal.LanguageType.zh_TW;

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -252,8 +253,8 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
         });
 
         audioWebView = findViewById(R.id.audioWebView);
-        // Alpha 0, so the layout behind the page shows through.
-        audioWebView.setBackgroundColor(0x00000000);
+        // Transparent, so the layout behind the page shows through.
+        audioWebView.setBackgroundColor(Color.TRANSPARENT);
         final WebSettings webSettings = audioWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.getDomStorageEnabled();
@@ -622,7 +623,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
         {
             // SettingDialog's result code for a saved choice. Any language value other than zh_TW
             // selects zh_CN.
-            if (resultCode == 8194) {
+            if (resultCode == SettingDialog.OPEN_SETTING_DIALOG_OK) {
 
 
                 Bundle bundle = data.getExtras();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -72,7 +73,7 @@ public class NotifyIndexActivity extends AppCompatActivity {
 
         webView = findViewById(R.id.msgWebView);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
         setting.setDomStorageEnabled(true);
@@ -160,7 +161,7 @@ public class NotifyIndexActivity extends AppCompatActivity {
 
     // 讀取語言設定值 (saved by IndexActivity)
     private void getPreferences() {
-        SharedPreferences settings = getSharedPreferences(IndexActivity.class.getSimpleName(), 0);
+        SharedPreferences settings = getSharedPreferences(IndexActivity.class.getSimpleName(), MODE_PRIVATE);
         String strLang = settings.getString("language", "");
         if (strLang.length() == 0) {
             Gobal.CURRENT_LANGUAGE = Gobal.LanguageType.zh_TW;

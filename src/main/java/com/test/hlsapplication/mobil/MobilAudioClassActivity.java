@@ -19,6 +19,7 @@ import com.test.hlsapplication.AudioAdapter;
 import com.test.hlsapplication.AudioItem;
 import com.test.hlsapplication.AudioRequestCommand;
 import com.test.hlsapplication.Gobal;
+import com.test.hlsapplication.IndexMobilActivity;
 import com.test.hlsapplication.R;
 import com.test.hlsapplication.RemoteRequest;
 import com.test.hlsapplication.mobil2.Main2VLCPlayerActivity;
@@ -123,7 +124,7 @@ public class MobilAudioClassActivity extends AppCompatActivity
 
                             // The request code does not matter here; onActivityResult checks only
                             // resultCode.
-                            startActivityForResult(myIntent, 4100);
+                            startActivityForResult(myIntent, IndexMobilActivity.OPEN_AUDIO);
                         }
                         else
                         {

@@ -98,7 +98,7 @@ public class MobilAudioItemActivity extends AppCompatActivity {
                     bundle.putString("mp3_link", selectedItem.MP3);
                     intent.putExtras(bundle);
 
-                    startActivityForResult(intent, 4100);
+                    startActivityForResult(intent, IndexMobilActivity.OPEN_AUDIO);
                 }
                 else{
                     // Return the selection to the caller by sending a bundle

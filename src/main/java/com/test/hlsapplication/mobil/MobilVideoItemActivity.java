@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.test.hlsapplication.ClassItem;
 import com.test.hlsapplication.Gobal;
+import com.test.hlsapplication.IndexMobilActivity;
 import com.test.hlsapplication.R;
 import com.test.hlsapplication.RemoteRequest;
 import com.test.hlsapplication.RequestCommand;
@@ -252,7 +253,7 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 							vtt_cn=obj.getString("curvttcn");
 						if(obj.has("curvtten"))
 							vtt_en=obj.getString("curvtten");
-						// The value 4098 identifies the player's result. Otherwise the selection
+						// OPEN_CHOICE_SHOW identifies the player's result. Otherwise the selection
 						// goes back to the caller with MOBIL_OPEN_VIDEO_OK and this screen closes.
 						if(MobilVideoItemActivity.this.bOpenNew){
 							Intent intent=new Intent(MobilVideoItemActivity.this,Mobil2PlayerActivity.class);
@@ -265,7 +266,7 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 							bundle.putString("vtt_cn", vtt_cn);
 							bundle.putString("vrid", selectedVedioItem.Vid);
 							intent.putExtras(bundle);
-							startActivityForResult(intent, 4098);
+							startActivityForResult(intent, IndexMobilActivity.OPEN_CHOICE_SHOW);
 						}
 						else{
 							Intent intent = new Intent();

@@ -241,7 +241,7 @@ public class Mobil2IndexActivity extends Activity {
     private void getPreferences()
     {
         // Restore preferences
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         String language = settings.getString("language", "");
 
         // A missing or empty stored value defaults to zh_TW; any other unknown value becomes
@@ -277,7 +277,7 @@ public class Mobil2IndexActivity extends Activity {
 
             // Only this result code from SettingDialog carries a new language. The code relies on
             // the returned Intent holding a "language" string.
-            if( resultCode == 8194)
+            if( resultCode == SettingDialog.OPEN_SETTING_DIALOG_OK)
             {
                 Bundle bunde = data.getExtras();
                 String strLanguage = bunde.getString("language");
