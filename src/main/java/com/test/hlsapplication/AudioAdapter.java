@@ -42,7 +42,6 @@ public class AudioAdapter extends BaseAdapter {
         View vi = convertView;
         // Reuses recycled rows and inflates new ones only when none is given.
         if(convertView == null) {
-            View view = new View(context);
             vi = inflater.inflate(R.layout.audio_item, null);
         }
         AudioItem item = audioItemList.get(position);

@@ -42,7 +42,6 @@ public class AudioMp3Adapter extends BaseAdapter {
         View vi = convertView;
         // Reuses recycled rows and inflates only when none is given; only the name is bound.
         if(convertView == null) {
-            View view = new View(context);
             vi = inflater.inflate(R.layout.audio_mp3_item, null);
         }
         AudioMp3Item item = mp3ItemList.get(position);

@@ -42,7 +42,6 @@ public class ClassItemAdapter extends BaseAdapter {
         View vi = convertView;
         // Reuses recycled rows and inflates only when none is given.
         if(convertView == null) {
-            View view = new View(context);
             vi = inflater.inflate(R.layout.class_item, null);
         }
         ClassItem item = classItemList.get(position);

@@ -58,8 +58,6 @@ public class LiveAdapter extends BaseAdapter {
         // A recycled row is reused. Only a fresh row is inflated.
         if (v == null)
         {
-            v = new View(context);
-
             v = inflater.inflate(R.layout.live_item, null);
         }
 

@@ -42,7 +42,6 @@ public class NotifyAdapter  extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            View tableRow = new View(context);
             view = inflater.inflate(R.layout.list_nofity, null);
         }
 

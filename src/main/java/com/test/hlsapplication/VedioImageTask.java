@@ -100,13 +100,11 @@ public class VedioImageTask extends AsyncTask<String, Void, Bitmap>
             InputStream inputStream = urlConnection.getInputStream();
             if (inputStream != null)
             {
-                Bitmap bitmap = null;
                 BitmapFactory.Options bmpFact = new BitmapFactory.Options();
                 // Decodes at 1/8 of the width and height, 1/64 of the pixels; for example, 800x600
                 // becomes 100x75.
                 bmpFact.inSampleSize = 8; // Smaller pictures
-                bitmap = BitmapFactory.decodeStream(inputStream, new Rect(0, 0, 0, 0), bmpFact);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream, new Rect(0, 0, 0, 0), bmpFact);
             }
         }
         catch (Exception e)

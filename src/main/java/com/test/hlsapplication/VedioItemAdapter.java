@@ -54,7 +54,6 @@ public class VedioItemAdapter extends BaseAdapter
         VedioItemAdapter.ViewHolder viewHolder;
         if (convertView == null)
         {
-            convertView = new View(context);
             convertView = inflater.inflate(R.layout.vedio_item, null);
             viewHolder = new VedioItemAdapter.ViewHolder();
             viewHolder.vedioNameView = convertView.findViewById(R.id.tv_vedio_name);

@@ -340,9 +340,8 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 								else
 									title=obj.getString("thetitle_cn");
 
-								String published_at = "";
 								Log.i("1234",""+vtt);
-								classList.add(new ClassItem(vid,pid,title,published_at,vtt,""));
+								classList.add(new ClassItem(vid,pid,title,"",vtt,""));
 								bClass = true;
 							}
 						}
