@@ -30,7 +30,7 @@ public class DonwloadActivity extends AppCompatActivity implements IDownload {
 
     DownloadTask downloadTask=null;
 
-    final int MY_PERMISSIONS_REQUEST_READ_CONTACTS=255;
+    final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE=255;
 
     public static final int CANCEL_DOWN_LOAD=238;
 
@@ -65,11 +65,11 @@ public class DonwloadActivity extends AppCompatActivity implements IDownload {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
                 // The callback method gets the result of the request.
             }
@@ -93,7 +93,7 @@ public class DonwloadActivity extends AppCompatActivity implements IDownload {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

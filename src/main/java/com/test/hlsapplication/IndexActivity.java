@@ -104,7 +104,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
     EventEmitter event;
 
     Catalog catalog;
-    Video cuurentVideo;
+    Video currentVideo;
 
     boolean bFullScreen = false;
     boolean bWatchdogStopped = false;
@@ -182,11 +182,11 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                                 {
                                     String vrid = first.getString("vrid");
                                     String code = first.getString("pvrid");
-                                    String namecn = first.getString("thetitle_tw");
+                                    String name = first.getString("thetitle_tw");
                                     first.getString("thetitle_cn");
-                                    String nametw = "";
+                                    String vtten = "";
                                     String cur = "";
-                                    String curvttzh = "";
+                                    String vttcn = "";
                                     // later subtitle entries take precedence over earlier ones
                                     if(first.has("curvttzh"))
                                         cur = first.getString("curvttzh");
@@ -195,7 +195,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
                                     if(first.has("curvtten"))
                                         cur = first.getString("curvtten");
 
-                                    Gobal.rootClass.add(new ClassItem(vrid,code,namecn,nametw,cur,curvttzh));
+                                    Gobal.rootClass.add(new ClassItem(vrid,code,name,vtten,cur,vttcn));
                                 }
                             }
                         }
@@ -1088,7 +1088,7 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
         if(liveTimer == null){
             liveTimer = new Timer(true);
             // The first check comes after 2 s, then every 5 s. Timer(true) is a daemon thread.
-            liveTimer.schedule(new LiveVideioTimer(IndexActivity.this),2000,5000);
+            liveTimer.schedule(new LiveVideoTimer(IndexActivity.this),2000,5000);
         }
     }
 
@@ -1107,10 +1107,10 @@ public class IndexActivity extends BrightcovePlayer implements EventListener {
      * Stall watchdog. It runs on the Timer thread every 5 s and compares the progress count with
      * the count it saw on the previous tick.
      */
-    private class LiveVideioTimer extends TimerTask{
+    private class LiveVideoTimer extends TimerTask{
         IndexActivity activity;
 
-        public LiveVideioTimer(IndexActivity activity){
+        public LiveVideoTimer(IndexActivity activity){
             super();
             this.activity = activity;
         }

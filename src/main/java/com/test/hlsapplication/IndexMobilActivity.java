@@ -294,7 +294,7 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
         brightcoveVideoView.start();
 
 
-        Log.i("VVV", "onCreate " + String.valueOf(bContenVisibile));
+        Log.i("VVV", "onCreate " + String.valueOf(bContentVisible));
 
         // The version check does network work, so it runs off the UI thread.
         new Thread(this.appinfoRequest).start();
@@ -307,15 +307,15 @@ public class IndexMobilActivity extends BrightcovePlayer implements EventListene
      * onResume shows or hides the content panel from this flag. Being static, it is shared by
      * every instance of the activity.
      */
-    static boolean bContenVisibile = true;
+    static boolean bContentVisible = true;
     @Override
     public void onResume()
     {
         super.onResume();
 
-        Log.i("VVV", "onResume " + String.valueOf(bContenVisibile));
+        Log.i("VVV", "onResume " + String.valueOf(bContentVisible));
 
-        if (bContenVisibile)
+        if (bContentVisible)
         {
             contentLayout.setVisibility(View.VISIBLE);
         }

@@ -63,7 +63,7 @@ public class LiveAdapter extends BaseAdapter {
 
         LiveItem liveItem = liveItemList.get(index);
 
-        LinearLayout layout1 = v.findViewById(R.id.live_layout);
+        LinearLayout liveLayout = v.findViewById(R.id.live_layout);
 
         TextView xd = v.findViewById(R.id.xdate);
         TextView xt = v.findViewById(R.id.xtime);
@@ -77,9 +77,9 @@ public class LiveAdapter extends BaseAdapter {
         // Both branches set a colour because a recycled row may still carry the highlight of an
         // earlier item.
         if(liveItem.IsCurrent)
-            layout1.setBackgroundColor(context.getResources().getColor(R.color.item_second));
+            liveLayout.setBackgroundColor(context.getResources().getColor(R.color.item_second));
         else
-            layout1.setBackgroundColor(Color.TRANSPARENT);
+            liveLayout.setBackgroundColor(Color.TRANSPARENT);
 
 
 

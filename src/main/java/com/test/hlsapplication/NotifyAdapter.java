@@ -12,12 +12,12 @@ import java.util.List;
 
 public class NotifyAdapter  extends BaseAdapter {
     private Context context;
-    private List<NotifyClass> classItemList;
+    private List<NotifyClass> notifyList;
     private LayoutInflater inflater;
 
     public NotifyAdapter(Context context , List<NotifyClass> ntlist) {
         this.context = context;
-        this.classItemList = ntlist;
+        this.notifyList = ntlist;
 
         //get LayoutInflater from Activity
         inflater = LayoutInflater.from(this.context);
@@ -25,17 +25,17 @@ public class NotifyAdapter  extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return classItemList.size();
+        return notifyList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return classItemList.get(position);
+        return notifyList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return classItemList.indexOf(getItem(position));
+        return notifyList.indexOf(getItem(position));
     }
 
     @SuppressLint("ViewHolder")
@@ -45,7 +45,7 @@ public class NotifyAdapter  extends BaseAdapter {
             view = inflater.inflate(R.layout.list_nofity, null);
         }
 
-        NotifyClass item = classItemList.get(position);
+        NotifyClass item = notifyList.get(position);
 
         TextView tvTitle = view.findViewById(R.id.tvTitle);
         TextView tvContent = view.findViewById(R.id.tvContent);

@@ -51,47 +51,47 @@ public class MainPageAdapter extends FragmentStatePagerAdapter
     @Override
     public CharSequence getPageTitle(int position)
     {
-        String title1, title2;
+        String classTitle, videoTitle;
 
-        Fragment tmpFM = getItem(position);
+        Fragment fragment = getItem(position);
 
         // Titles are read on every call, so a language change appears the next time titles are
         // requested.
         if (Gobal.CURRENT_LANGUAGE == Gobal.LanguageType.zh_TW)
         {
-            title1 = context.getResources().getString(R.string.class_tv_class_tw);
-            title2 = context.getResources().getString(R.string.class_tv_video_tw);
+            classTitle = context.getResources().getString(R.string.class_tv_class_tw);
+            videoTitle = context.getResources().getString(R.string.class_tv_video_tw);
             // The video tab always shows a count of (0) here.
-            title2 = title2 + "(0)";
+            videoTitle = videoTitle + "(0)";
         }
         else
         {
-            title1 = context.getResources().getString(R.string.class_tv_class_cn);
-            title2 = context.getResources().getString(R.string.class_tv_video_cn);
-            title2 = title2 + "(0)";
+            classTitle = context.getResources().getString(R.string.class_tv_class_cn);
+            videoTitle = context.getResources().getString(R.string.class_tv_video_cn);
+            videoTitle = videoTitle + "(0)";
         }
 
-        if(tmpFM instanceof VideoClassFragment)
+        if(fragment instanceof VideoClassFragment)
         {
-            SpannableString sSString = new SpannableString(title1);
+            SpannableString titleSpan = new SpannableString(classTitle);
             // The span covers index 0 up to 1, so only the first character is doubled; an empty
             // title string would make setSpan throw.
-            sSString.setSpan(new RelativeSizeSpan(2f), 0, 1 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleSpan.setSpan(new RelativeSizeSpan(2f), 0, 1 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            return sSString;
+            return titleSpan;
         }
-        else if(tmpFM instanceof VideoItemFragment)
+        else if(fragment instanceof VideoItemFragment)
         {
-            SpannableString sSString = new SpannableString(title2);
-            sSString.setSpan(new RelativeSizeSpan(2f), 0, 1 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return sSString;
+            SpannableString titleSpan = new SpannableString(videoTitle);
+            titleSpan.setSpan(new RelativeSizeSpan(2f), 0, 1 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return titleSpan;
         }
         else
         {
             // A single space keeps the 0..1 span valid for any other fragment type.
-            SpannableString sSString = new SpannableString(" ");
-            sSString.setSpan(new RelativeSizeSpan(2f), 0, 1 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return sSString;
+            SpannableString titleSpan = new SpannableString(" ");
+            titleSpan.setSpan(new RelativeSizeSpan(2f), 0, 1 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return titleSpan;
         }
     }
 }

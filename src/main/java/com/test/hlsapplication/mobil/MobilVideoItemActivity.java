@@ -383,16 +383,16 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 							}
 						}
 
-						final boolean bClass013=bClass,bVedio013=bVedio;
+						final boolean bClassFound=bClass,bVedioFound=bVedio;
 						final int iVedioCount=videoList.size();
 						runOnUiThread(new Runnable() {
 							public void run() {
-								if(bClass013)
+								if(bClassFound)
 									classFragment.notifyChange();
 								// The video list was cleared above, so its rows and tab count follow
 								// every load.
 								// Switches to the video tab only when videos were found.
-								if(bVedio013)
+								if(bVedioFound)
 									viewPager.setCurrentItem(1);
 								videoFragment.notifyChange();
 								TabLayout.Tab tab=tabLayout.getTabAt(1);

@@ -279,8 +279,8 @@ public class Mobil2IndexActivity extends Activity {
             // the returned Intent holding a "language" string.
             if( resultCode == SettingDialog.OPEN_SETTING_DIALOG_OK)
             {
-                Bundle bunde = data.getExtras();
-                String strLanguage = bunde.getString("language");
+                Bundle bundle = data.getExtras();
+                String strLanguage = bundle.getString("language");
 
                 // Any value other than zh_TW falls back to zh_CN, the same rule used when reading
                 // preferences.
