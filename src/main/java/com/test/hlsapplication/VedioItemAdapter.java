@@ -51,18 +51,18 @@ public class VedioItemAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         final VedioItem item = vedioItemList.get(position);
-        VedioItemAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         if (convertView == null)
         {
             convertView = inflater.inflate(R.layout.vedio_item, null);
-            viewHolder = new VedioItemAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.vedioNameView = convertView.findViewById(R.id.tv_vedio_name);
             viewHolder.imgVedio = convertView.findViewById(R.id.img_vedio);
             convertView.setTag(viewHolder);
         }
         else
         {
-            viewHolder = (VedioItemAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.vedioNameView.setText(item.Name);
 

@@ -10,7 +10,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -223,8 +222,7 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 			}
 		}
 		else if(obj instanceof VedioItem){
-			VedioItem selVedio=(VedioItem)obj;
-			this.selectedVedioItem=selVedio;
+			this.selectedVedioItem=(VedioItem)obj;
 			new Thread(this.getVedioInfo).start();
 		}
 	}
@@ -365,8 +363,7 @@ public class MobilVideoItemActivity extends AppCompatActivity implements IFrameC
 									contents = obj.getString("content_cn");
 								}
 								// Strips the HTML markup to plain text for the list.
-								Spanned spannedContents=Html.fromHtml(contents);
-								contents=spannedContents.toString();
+								contents=Html.fromHtml(contents).toString();
 								String curHlsUrl=obj.getString("curhlsurl");
 								String pic_large=obj.getString("curimglarge");
 								String vtt="";
